@@ -97,7 +97,7 @@ public class GuideActivity extends AppCompatActivity {
     private boolean isNotificationEnabled() {
         // Below API 33 there is no runtime notification permission, so this reports true even if
         // notifications are turned off in system settings.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return isGranted(Manifest.permission.POST_NOTIFICATIONS);
         }
         return true;
@@ -112,7 +112,7 @@ public class GuideActivity extends AppCompatActivity {
      * here.
      */
     private String mediaPermission() {
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
@@ -123,7 +123,7 @@ public class GuideActivity extends AppCompatActivity {
      */
     private List<String> missingPermissions() {
         List<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33 && !isGranted(Manifest.permission.POST_NOTIFICATIONS))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !isGranted(Manifest.permission.POST_NOTIFICATIONS))
             list.add(Manifest.permission.POST_NOTIFICATIONS);
         if (!isGranted(Manifest.permission.CAMERA))
             list.add(Manifest.permission.CAMERA);
